@@ -1,0 +1,26 @@
+// Stand-in for NeoForge's ItemTooltipEvent, posted while an item's tooltip lines are built.
+package net.neoforged.neoforge.event.entity.player;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.bus.api.Event;
+
+public final class ItemTooltipEvent extends Event {
+    private final ItemStack stack;
+    private final List<Component> toolTip;
+
+    public ItemTooltipEvent(ItemStack stack, List<Component> toolTip) {
+        this.stack = stack;
+        this.toolTip = toolTip;
+    }
+
+    public ItemStack getItemStack() {
+        return stack;
+    }
+
+    public List<Component> getToolTip() {
+        return toolTip;
+    }
+}
