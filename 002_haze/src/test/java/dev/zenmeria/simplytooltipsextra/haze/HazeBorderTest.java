@@ -16,8 +16,7 @@ import org.junit.jupiter.api.Test;
 class HazeBorderTest {
     @BeforeEach
     void reset() {
-        HazeGame.start();
-        TestGame.resetConfigs();
+        HazeGame.resetConfigs();
     }
 
     @Test
