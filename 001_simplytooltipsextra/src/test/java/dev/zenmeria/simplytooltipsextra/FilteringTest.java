@@ -1,8 +1,6 @@
 package dev.zenmeria.simplytooltipsextra;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.zenmeria.simplytooltipsextra.config.SimplyTooltipsExtraConfig;
 import dev.zenmeria.simplytooltipsextra.config.SimplyTooltipsExtraConfig.FilterMode;
@@ -22,7 +20,8 @@ import org.junit.jupiter.api.Test;
 
 /** Job 8: which items Simply Tooltips may draw. */
 class FilteringTest {
-    private static final SimplyTooltipsExtraConfig.FilteringSection FILTERING = SimplyTooltipsExtraConfig.INSTANCE.filtering;
+    private static final SimplyTooltipsExtraConfig.FilteringSection FILTERING =
+            SimplyTooltipsExtraConfig.INSTANCE.filtering;
 
     @BeforeEach
     void reset() {
@@ -58,8 +57,7 @@ class FilteringTest {
         SimplyTooltipsConfig.INSTANCE.general.applyTooltipsToVanillaItems.set(false);
         TestGame.configChanged();
 
-        assertFalse(styled("filterrule:both").getFirst());
-        assertTrue(styled("minecraft:filterrule_listed").getFirst());
+        assertEquals(List.of(false, true), styled("filterrule:both", "minecraft:filterrule_listed"));
     }
 
     private static List<Boolean> styled(String... ids) {

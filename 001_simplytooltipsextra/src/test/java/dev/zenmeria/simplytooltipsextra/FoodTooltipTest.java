@@ -65,7 +65,8 @@ class FoodTooltipTest {
 
         assertEquals(1, graphics.nativeTooltips());
         assertEquals(List.of("Hunger: 4", "Saturation: 2.4", "Effects", " • Regeneration II  0:05",
-                "Eating time: 1.6s", "Can always be eaten", "Leaves: " + new ItemStack(bowl).getHoverName().getString()),
+                "Eating time: 1.6s", "Can always be eaten",
+                "Leaves: " + new ItemStack(bowl).getHoverName().getString()),
                 graphics.drawnText().subList(1, graphics.drawnText().size()));
     }
 

@@ -35,7 +35,7 @@ class NativeFallbackTest {
     }
 
     @Test
-    void renderingOffAndUnknownTooltipDataWhenPreservingKeepTheNativeTooltip() {
+    void renderingOffAndUnknownTooltipDataKeepTheNativeTooltipExceptForSimplyMods() {
         ItemStack snack = new ItemStack(TestGame.item("fallbacktest:snack", new Item.Properties().component(
                 DataComponents.FOOD, new FoodProperties(1, 1.0F, false, 1.6F, Optional.empty(), List.of()))));
         SimplyTooltipsConfig.INSTANCE.general.tooltipRenderingEnabled.set(false);
@@ -44,10 +44,10 @@ class NativeFallbackTest {
 
         TestGame.resetConfigs();
         String[] gadgets = {"fallbacktest:gadget", "simplyswords:fallback_gadget", "simplybows:fallback_gadget"};
-        assertEquals(List.of(true, true, true), styledBy(gadgets));
+        assertEquals(List.of(true, true, true), getProvider(gadgets));
         SimplyTooltipsExtraConfig.INSTANCE.compatibility.preserveUnknownCustomComponents.set(true);
         TestGame.configChanged();
-        assertEquals(List.of(false, true, true), styledBy(gadgets));
+        assertEquals(List.of(false, true, true), getProvider(gadgets));
     }
 
     /** A theme, a whitelist entry or a dedicated provider represents the data; a failing probe counts as none. */
@@ -57,7 +57,7 @@ class NativeFallbackTest {
         TooltipProviderRegistry.register(new TooltipProvider() {
             @Override
             public boolean supports(ItemStack stack) {
-                return stack.getItem() == BuiltInRegistries.ITEM.get(ResourceLocation.tryParse("fallbacktest:dedicated"));
+                return "fallbacktest:dedicated".equals(String.valueOf(BuiltInRegistries.ITEM.getKey(stack.getItem())));
             }
 
             @Override
@@ -69,7 +69,8 @@ class NativeFallbackTest {
         SimplyTooltipsExtraConfig.INSTANCE.compatibility.preserveUnknownCustomComponents.set(true);
         TestGame.configChanged();
 
-        assertEquals(List.of(true, true, true), styledBy("fallbacktest:themed", "fallbacktest:listed", "fallbacktest:dedicated"));
+        assertEquals(List.of(true, true, true),
+                getProvider("fallbacktest:themed", "fallbacktest:listed", "fallbacktest:dedicated"));
         Item failing = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.tryParse("fallbacktest:failing"),
                 new Item(new Item.Properties()) {
                     @Override
@@ -81,7 +82,7 @@ class NativeFallbackTest {
     }
 
     /** Registers each id as an item with custom tooltip data; true where the tooltip mod gets a provider. */
-    private static List<Boolean> styledBy(String... ids) {
+    private static List<Boolean> getProvider(String... ids) {
         return Arrays.stream(ids).map(id -> {
             ResourceLocation location = ResourceLocation.tryParse(id);
             Item item = BuiltInRegistries.ITEM.get(location);
