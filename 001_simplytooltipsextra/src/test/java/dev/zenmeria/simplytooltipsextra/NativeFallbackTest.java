@@ -8,6 +8,7 @@ import dev.zenmeria.simplytooltipsextra.config.SimplyTooltipsExtraConfig;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
+import java.util.stream.Stream;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
@@ -48,6 +49,23 @@ class NativeFallbackTest {
         SimplyTooltipsExtraConfig.INSTANCE.compatibility.preserveUnknownCustomComponents.set(true);
         TestGame.configChanged();
         assertEquals(List.of(false, true, true), getProvider(gadgets));
+    }
+
+    /** Food still follows Simply Tooltips' vanilla and mod item settings; a mod item's theme overrides the latter. */
+    @Test
+    void vanillaAndModItemSettingsKeepFoodNative() {
+        Item.Properties food = new Item.Properties().component(DataComponents.FOOD,
+                new FoodProperties(2, 1.0F, false, 1.6F, Optional.empty(), List.of()));
+        ItemStack vanilla = new ItemStack(TestGame.item("minecraft:fallbacktest_cookie", food));
+        ItemStack modded = new ItemStack(TestGame.item("fallbacktest:cookie", food));
+        ItemStack themed = new ItemStack(TestGame.item("fallbacktest:themed_cookie", food));
+        ItemThemeRegistry.register(ResourceLocation.tryParse("fallbacktest:themed_cookie"), "fallbacktest_theme");
+        SimplyTooltipsConfig.INSTANCE.general.applyTooltipsToVanillaItems.set(false);
+        SimplyTooltipsConfig.INSTANCE.general.applyTooltipsToModItems.set(false);
+        TestGame.configChanged();
+
+        assertEquals(List.of(false, false, true), Stream.of(vanilla, modded, themed)
+                .map(stack -> TestGame.styled(TestGame.hover(stack))).toList());
     }
 
     /** A theme, a whitelist entry or a dedicated provider represents the data; a failing probe counts as none. */

@@ -21,6 +21,7 @@ import net.sweenus.simplytooltips.api.TooltipProvider;
 import net.sweenus.simplytooltips.api.TooltipProviderRegistry;
 import net.sweenus.simplytooltips.client.TooltipNavigationConfig;
 import net.sweenus.simplytooltips.client.render.TooltipRenderer;
+import net.sweenus.simplytooltips.client.tooltip.GenericTooltipProvider;
 
 import org.joml.Matrix4f;
 import org.joml.Vector2ic;
@@ -123,7 +124,8 @@ public class GuiGraphics {
         List<Component> lines = Screen.getTooltipFromItem(Minecraft.getInstance(), stack);
         if (TooltipNavigationConfig.tooltipRenderingEnabled()) {
             Optional<TooltipProvider> provider = TooltipProviderRegistry.find(stack);
-            if (provider.isPresent()) {
+            if (provider.isPresent()
+                    && (!(provider.get() instanceof GenericTooltipProvider) || GenericTooltipProvider.appliesTo(stack))) {
                 TooltipRenderer.render(this, font, stack, lines, provider.get(), x, y, guiWidth(), guiHeight());
                 return;
             }

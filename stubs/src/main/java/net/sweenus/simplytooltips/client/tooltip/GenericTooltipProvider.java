@@ -1,5 +1,5 @@
 // Stand-in for Simply Tooltips' generic provider: a model from the raw lines with the ITEM badge,
-// for vanilla and mod items as its settings allow.
+// for any item; Simply Tooltips draws it for vanilla and mod items as its settings allow.
 package net.sweenus.simplytooltips.client.tooltip;
 
 import java.util.ArrayList;
@@ -18,6 +18,11 @@ import net.sweenus.simplytooltips.client.render.ItemThemeRegistry;
 public class GenericTooltipProvider implements TooltipProvider {
     @Override
     public boolean supports(ItemStack stack) {
+        return !stack.isEmpty() && BuiltInRegistries.ITEM.getKey(stack.getItem()) != null;
+    }
+
+    /** Whether Simply Tooltips draws this provider's tooltip for the stack, or leaves it to the game. */
+    public static boolean appliesTo(ItemStack stack) {
         ResourceLocation id = stack.isEmpty() ? null : BuiltInRegistries.ITEM.getKey(stack.getItem());
         if (id == null) {
             return false;
