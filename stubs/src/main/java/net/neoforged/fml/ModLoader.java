@@ -4,6 +4,7 @@ package net.neoforged.fml;
 
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
+import java.util.function.Function;
 
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
@@ -22,18 +23,19 @@ public final class ModLoader {
         } catch (ReflectiveOperationException exception) {
             throw new IllegalStateException("Mod " + modClass.getName() + " has no container constructor", exception);
         }
-        for (ModConfig config : container.getConfigs()) {
-            config.getSpec().load(configDir.resolve(config.getFileName()));
-            container.getEventBus().post(new ModConfigEvent.Loading(config));
-        }
+        loadConfigs(container, configDir, ModConfigEvent.Loading::new);
         return container;
     }
 
     /** Reads the mod's config files again, as the game does when one changes on disk. */
     public static void reload(ModContainer container, Path configDir) {
+        loadConfigs(container, configDir, ModConfigEvent.Reloading::new);
+    }
+
+    private static void loadConfigs(ModContainer container, Path configDir, Function<ModConfig, ModConfigEvent> event) {
         for (ModConfig config : container.getConfigs()) {
             config.getSpec().load(configDir.resolve(config.getFileName()));
-            container.getEventBus().post(new ModConfigEvent.Reloading(config));
+            container.getEventBus().post(event.apply(config));
         }
     }
 }
