@@ -8,11 +8,14 @@ import dev.zenmeria.simplytooltipsextra.config.SimplyTooltipsExtraConfig.FilterM
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.sweenus.simplytooltips.config.SimplyTooltipsConfig;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -58,6 +61,22 @@ class FilteringTest {
         TestGame.configChanged();
 
         assertEquals(List.of(false, true), styled("filterrule:both", "minecraft:filterrule_listed"));
+    }
+
+    /** An item with no registry id is matched by its tags alone, not by item or mod entries. */
+    @Test
+    void itemWithoutRegistryIdMatchesOnlyThroughTags() {
+        Item unlisted = new Item(new Item.Properties());
+        Item tagged = new Item(new Item.Properties());
+        BuiltInRegistries.ITEM.bindTag(TagKey.create(Registries.ITEM, ResourceLocation.tryParse("filtertest:loose")),
+                Set.of(tagged));
+        FILTERING.mode.set(FilterMode.WHITELIST);
+        FILTERING.whitelistMods.set(List.of("minecraft"));
+        FILTERING.whitelistTags.set(List.of("filtertest:loose"));
+        TestGame.configChanged();
+
+        assertEquals(List.of(false, true), Stream.of(unlisted, tagged)
+                .map(item -> TestGame.styled(TestGame.hover(new ItemStack(item)))).toList());
     }
 
     private static List<Boolean> styled(String... ids) {

@@ -139,7 +139,8 @@ public final class TooltipSelectionPolicy {
          */
         private boolean matches(final ItemStack stack) {
             final ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
-            if (itemIds.contains(itemId) || modIds.contains(itemId.getNamespace())) {
+            // An item with no registry id can match only through its tags.
+            if (itemId != null && (itemIds.contains(itemId) || modIds.contains(itemId.getNamespace()))) {
                 return true;
             }
 
