@@ -21,6 +21,8 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.sweenus.simplytooltips.api.ModernTooltipModel;
+import net.sweenus.simplytooltips.api.TooltipProvider;
+import net.sweenus.simplytooltips.api.TooltipProviderRegistry;
 import net.sweenus.simplytooltips.client.render.TooltipRenderer;
 import net.sweenus.simplytooltips.config.SimplyTooltipsConfig;
 
@@ -108,6 +110,28 @@ class FoodTooltipTest {
         assertEquals(List.of("\ue000Effects", "Regeneration  1:05", "Absorption IV  0:10 (50% chance)",
                 "Hunger X  0:30 (33.3% chance)", "Poison 11  0:05"), model.abilityLines());
         assertTrue(model.bodyLines().contains("Eating time: 1.6s"), model.bodyLines().toString());
+    }
+
+    /** A dedicated provider's model may carry no ability lines; the effects section then starts them. */
+    @Test
+    void styledFoodFromAModelWithoutAbilityLinesGetsItsEffects() {
+        Item pie = food("foodtest:bare_pie", 2, 1.0F, false, Optional.empty(),
+                effect(MobEffects.REGENERATION, 100, 0, 1.0F));
+        TooltipProviderRegistry.register(new TooltipProvider() {
+            @Override
+            public boolean supports(ItemStack stack) {
+                return stack.getItem() == pie;
+            }
+
+            @Override
+            public ModernTooltipModel build(ItemStack stack, List<Component> rawLines, boolean altDown) {
+                return new ModernTooltipModel(null, null, 0, null, List.of(), List.of(), null, List.of(), "",
+                        "default", null, List.of());
+            }
+        });
+
+        assertTrue(TestGame.styled(TestGame.hover(new ItemStack(pie))));
+        assertEquals(List.of("\ue000Effects", "Regeneration  0:05"), TooltipRenderer.lastRender().model().abilityLines());
     }
 
     @Test

@@ -82,7 +82,7 @@ public final class FoodCompatibility {
         }
 
         FoodPresentation presentation = presentationFor(food);
-        // The model may carry no badge list, so an empty copy is used.
+        // The model may carry no badge or ability list, so an empty copy is used.
         List<String> badges = new ArrayList<>(model.badges() == null ? List.of() : model.badges());
         if (SimplyTooltipsExtraConfig.INSTANCE.food.showBadge.get()) {
             // A generic "ITEM" badge is replaced in place so its position is kept. "FOOD" is
@@ -100,7 +100,7 @@ public final class FoodCompatibility {
         Component hint = appendHint(model.hint(), foodHint);
 
         // Lines prefixed with \ue000 are rendered as section headers.
-        List<String> abilityLines = new ArrayList<>(model.abilityLines());
+        List<String> abilityLines = new ArrayList<>(model.abilityLines() == null ? List.of() : model.abilityLines());
         if (!presentation.effects().isEmpty()) {
             abilityLines.add("\ue000" + Component.translatable(
                     KEY_PREFIX + "effects").getString());
