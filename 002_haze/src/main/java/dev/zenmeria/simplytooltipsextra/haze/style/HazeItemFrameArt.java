@@ -190,7 +190,7 @@ final class HazeItemFrameArt {
     private static void drawEvocation(GuiGraphics context, int centerX, int centerY, int primary, int accent, long timeMs) {
         double outerAngle = HazePaint.cycle01(timeMs, 16000L, 0.0D) * TAU;
         double innerAngle = -HazePaint.cycle01(timeMs, 10000L, 0.0D) * TAU;
-        double arrival = HazePaint.cycle01(timeMs, 3400L, 0.0D) * TAU;
+        double sweepAngle = HazePaint.cycle01(timeMs, 3400L, 0.0D) * TAU;
         // Hexagon radius 16. The inner triangle below uses 13.
         double radius = ART_RADIUS - 2.0D;
 
@@ -203,16 +203,16 @@ final class HazeItemFrameArt {
 
         // Inner triangle turning the other way.
         int triangle = HazePaint.withAlpha(primary, 0x4C);
-        double triptych = 13.0D;
+        double triangleRadius = 13.0D;
         for (int side = 0; side < 3; side++) {
             double from = innerAngle + (TAU * side) / 3.0D;
             double to = innerAngle + (TAU * (side + 1)) / 3.0D;
-            HazePaint.frameLine(context, centerX, centerY, polar(from, triptych, true), polar(from, triptych, false), polar(to, triptych, true), polar(to, triptych, false), triangle);
+            HazePaint.frameLine(context, centerX, centerY, polar(from, triangleRadius, true), polar(from, triangleRadius, false), polar(to, triangleRadius, true), polar(to, triangleRadius, false), triangle);
         }
 
         // The sweep: a white head followed by a fading accent trail along the outer circle.
         for (int step = 0; step < 14; step++) {
-            double place = arrival - step * 0.11D;
+            double place = sweepAngle - step * 0.11D;
             // Alpha reaches 0 at step 10, so only steps 0 to 9 are drawn. The trail spans 9 × 0.11
             // = 0.99 rad behind the head.
             int alpha = 200 - step * 20;
@@ -224,9 +224,9 @@ final class HazeItemFrameArt {
             double angle = outerAngle + (TAU * vertex) / 6.0D;
             // Shortest angular gap between this vertex and the sweep head, in [0, π]. Java's %
             // keeps the sign of the dividend, so TAU is added before the second % to make the
-            // value non-negative, and the π shift centres it on zero. With angle 0.1 and arrival
+            // value non-negative, and the π shift centres it on zero. With angle 0.1 and sweepAngle
             // 6.2 this gives about 0.18, not 6.1.
-            double distance = Math.abs(((angle - arrival) % TAU + TAU + Math.PI) % TAU - Math.PI);
+            double distance = Math.abs(((angle - sweepAngle) % TAU + TAU + Math.PI) % TAU - Math.PI);
             // 1 on the head, falling linearly to 0 at 0.9 rad away.
             double close = Math.max(0.0D, 1.0D - distance / 0.9D);
             int glyphX = polar(angle, radius, true);
@@ -381,7 +381,7 @@ final class HazeItemFrameArt {
 
     // Fire: the lower part of the diamond burns as one ragged seam with no outer shell. Each column licks outward by its own slow law, and one fanned gust sweeps the line at a time.
     private static void drawFire(GuiGraphics context, int centerX, int centerY, int primary, int accent, long timeMs) {
-        int radius = 15;
+        int radius = RAIL_RADIUS;
         int perimeter = radius * 4;
         double gust = HazePaint.cycle01(timeMs, 2800L, 0.0D);
 
@@ -440,10 +440,10 @@ final class HazeItemFrameArt {
             // arm is 0 at the very start of each cycle, so the flake is skipped until it has
             // length.
             if (arm > 0 && dissolve > 0.0D) {
-                int bloom = (int) Math.round(phase * 2.0D); // drifts down a pixel or two over the cycle
+                int drift = (int) Math.round(phase * 2.0D); // drifts down a pixel or two over the cycle
                 // flake × 2 indexes a (dx, dy) pair. A fourth flake needs two more entries in
                 // SNOW_POSITIONS.
-                drawSnowflake(context, centerX, centerY, SNOW_POSITIONS[flake * 2], SNOW_POSITIONS[flake * 2 + 1] + bloom, arm, primary, accent, (int) Math.round(dissolve * 232.0D));
+                drawSnowflake(context, centerX, centerY, SNOW_POSITIONS[flake * 2], SNOW_POSITIONS[flake * 2 + 1] + drift, arm, primary, accent, (int) Math.round(dissolve * 232.0D));
             }
         }
         for (int spark = 0; spark < 4; spark++) {
@@ -541,10 +541,10 @@ final class HazeItemFrameArt {
             int lean = (int) Math.round(lip * slope) + (int) Math.round(Math.sin(timeMs / 520.0D + lip * 0.4D) * 1.2D);
             int leftEdge = centerOffset - gap + lean;
             int rightEdge = centerOffset + gap + lean;
-            for (int substance = leftEdge + 1; substance < rightEdge; substance++) {
+            for (int interiorX = leftEdge + 1; interiorX < rightEdge; interiorX++) {
                 // The dark interior goes first, then the halo just outside each edge, then the
                 // bright edges on top.
-                HazePaint.framePoint(context, centerX, centerY, substance, lip, HazePaint.withAlpha(0x05010A, (int) Math.round(224.0D * taper)));
+                HazePaint.framePoint(context, centerX, centerY, interiorX, lip, HazePaint.withAlpha(0x05010A, (int) Math.round(224.0D * taper)));
             }
             int halo = HazePaint.withAlpha(primary, (int) Math.round(edgeAlpha * 0.45D));
             HazePaint.framePoint(context, centerX, centerY, leftEdge - 1, lip, halo);
@@ -557,8 +557,8 @@ final class HazeItemFrameArt {
 
     // Radiance: rings expand and fade while shifting from primary through white to accent; twinkling stars circle, and a core star pulses above the centre.
     private static void drawRadiance(GuiGraphics context, int centerX, int centerY, int primary, int accent, long timeMs) {
-        for (int bell = 0; bell < 3; bell++) {
-            double life = HazePaint.cycle01(timeMs, 2400L, bell / 3.0D);
+        for (int ring = 0; ring < 3; ring++) {
+            double life = HazePaint.cycle01(timeMs, 2400L, ring / 3.0D);
             // Ring radius grows from 12 to 21 while intensity falls from 208 to 0 along (1 -
             // life)².
             double radius = 12.0D + life * 9.0D;
@@ -567,29 +567,29 @@ final class HazeItemFrameArt {
             if (intensity <= 4) {
                 continue;
             }
-            int bellColor = radiantTone(primary, accent, life);
+            int ringColor = radiantTone(primary, accent, life);
             // A shimmer runs around the ring instead of fading it evenly.
             for (int spoke = 0; spoke < 360; spoke += 6) {
                 // Shimmer ranges from 0.1 to 1.0, and the ring is sampled every 6°, giving 60
                 // points.
-                double shimmer = 0.55D + 0.45D * Math.sin(spoke * 0.12D + timeMs / 260.0D + bell);
+                double shimmer = 0.55D + 0.45D * Math.sin(spoke * 0.12D + timeMs / 260.0D + ring);
                 int rayAlpha = (int) Math.round(intensity * shimmer);
                 if (rayAlpha <= 3) {
                     continue;
                 }
                 double angle = Math.toRadians(spoke);
-                HazePaint.framePoint(context, centerX, centerY, (int) Math.round(Math.cos(angle) * radius), (int) Math.round(Math.sin(angle) * radius), HazePaint.withAlpha(bellColor, rayAlpha));
+                HazePaint.framePoint(context, centerX, centerY, (int) Math.round(Math.cos(angle) * radius), (int) Math.round(Math.sin(angle) * radius), HazePaint.withAlpha(ringColor, rayAlpha));
             }
         }
-        for (int beam = 0; beam < 5; beam++) {
-            double phase = HazePaint.pulse01(timeMs, 1400L + beam * 130L, beam * 0.2D);
+        for (int star = 0; star < 5; star++) {
+            double phase = HazePaint.pulse01(timeMs, 1400L + star * 130L, star * 0.2D);
             if (phase < 0.55D) {
                 continue;
             }
-            // The stars turn 1 rad every 3 seconds. Even beams sit at radius 14 and odd ones at
+            // The stars turn 1 rad every 3 seconds. Even stars sit at radius 14 and odd ones at
             // 17.
-            double angle = (TAU * beam) / 5.0D + timeMs / 3000.0D;
-            double radius = 14.0D + (beam % 2) * 3.0D;
+            double angle = (TAU * star) / 5.0D + timeMs / 3000.0D;
+            double radius = 14.0D + (star % 2) * 3.0D;
             int starX = (int) Math.round(Math.cos(angle) * radius);
             int starY = (int) Math.round(Math.sin(angle) * radius);
             // Shown only for phase ≥ 0.55, with alpha mapped from 0 to 224.
@@ -684,7 +684,7 @@ final class HazeItemFrameArt {
         double pump = Math.max(HazePaint.pulse01(timeMs, beat, 0.0D), HazePaint.pulse01(timeMs, beat, 0.14D));
         // Squaring sharpens the beat: a pump of 0.5 becomes 0.25.
         pump *= pump;
-        int radius = 15;
+        int radius = RAIL_RADIUS;
 
         // One surge travels along the walls once per beat.
         double surgeAt = HazePaint.cycle01(timeMs, beat, 0.0D);
@@ -901,10 +901,10 @@ final class HazeItemFrameArt {
             drawPetalLobe(context, centerX, centerY, headDx, headDy, -1, 1, diagonalReach, petal, diagonalAlpha);
             drawPetalLobe(context, centerX, centerY, headDx, headDy, 1, 1, diagonalReach, petal, diagonalAlpha);
         }
-        int whiteCore = HazePaint.withAlpha(petal, 0xFF);
-        HazePaint.framePoint(context, centerX, centerY, headDx, headDy, whiteCore);
-        HazePaint.framePoint(context, centerX, centerY, headDx + 1, headDy, HazePaint.scaleAlpha(whiteCore, 0.8D));
-        HazePaint.framePoint(context, centerX, centerY, headDx, headDy + 1, HazePaint.scaleAlpha(whiteCore, 0.8D));
+        int core = HazePaint.withAlpha(petal, 0xFF);
+        HazePaint.framePoint(context, centerX, centerY, headDx, headDy, core);
+        HazePaint.framePoint(context, centerX, centerY, headDx + 1, headDy, HazePaint.scaleAlpha(core, 0.8D));
+        HazePaint.framePoint(context, centerX, centerY, headDx, headDy + 1, HazePaint.scaleAlpha(core, 0.8D));
     }
 
     private static void drawPetalLobe(GuiGraphics context, int centerX, int centerY, int headDx, int headDy, int stepX, int stepY, int reach, int rgb, int alpha) {
@@ -979,8 +979,8 @@ final class HazeItemFrameArt {
         double cosine = Math.cos(angle);
         double sine = Math.sin(angle);
         // A direction almost parallel to one axis is bounded only by the other axis's limit.
-        double limitX = Math.abs(cosine) < 1.0E-4D ? Double.MAX_VALUE : (cosine > 0.0D ? 20 : 17) / Math.abs(cosine);
-        double limitY = Math.abs(sine) < 1.0E-4D ? Double.MAX_VALUE : (sine > 0.0D ? 20 : 17) / Math.abs(sine);
+        double limitX = Math.abs(cosine) < 1.0E-4D ? Double.MAX_VALUE : (cosine > 0.0D ? HazePaint.FRAME_MAX_DX : -HazePaint.FRAME_MIN_DX) / Math.abs(cosine);
+        double limitY = Math.abs(sine) < 1.0E-4D ? Double.MAX_VALUE : (sine > 0.0D ? HazePaint.FRAME_MAX_DY : -HazePaint.FRAME_MIN_DY) / Math.abs(sine);
         return Math.min(limitX, limitY);
     }
 
@@ -1038,7 +1038,7 @@ final class HazeItemFrameArt {
     }
 
     private static void drawEldritchTentacle(GuiGraphics context, int pixelX, int pixelY, int directionX, int directionY, double phaseOffset, int primary, int accent, long timeMs) {
-        double sway = (double) timeMs / 600.0D + phaseOffset * TAU;
+        double sway = timeMs / 600.0D + phaseOffset * TAU;
         double sway1 = Math.sin(sway);
         double sway2 = Math.sin(sway + 0.7D);
 
