@@ -83,7 +83,7 @@ public final class HazeSchoolMotif implements BackgroundMotif {
 		}
 	}
 
-	// ----- sea -----
+	// ----- hydro -----
 
 	private void drawHydro(GuiGraphics context, int x, int y, int w, int h, long ms) {
 		final int water = HazePaint.pulseColor(school.primaryRgb(), 24, 52, ms, 4700L, 0.0);
@@ -149,13 +149,13 @@ public final class HazeSchoolMotif implements BackgroundMotif {
 		final int cx = px + w / 2;
 		final int cy = py + h / 2;
 		// One full turn every 52 s.
-		final double rotation = HazePaint.cycle01(ms, 52000L, 0) * Math.PI * 2.0;
+		final double rotation = HazePaint.cycle01(ms, 52000L, 0) * TAU;
 		// Arms reach out to 85% of the panel width but are squashed to 34% vertically, so the
 		// inset test below clips much of their length.
 		final int armLength = (int) Math.round(w * 0.85);
 		final double armSquash = 0.34; // elliptical arms fit the wide panel
 		for (int arm = 0; arm < 3; arm++) {
-			final double armBase = rotation + arm * Math.PI * 2.0 / 3.0;
+			final double armBase = rotation + arm * TAU / 3.0;
 			for (int r = 5; r < armLength; r++) {
 				final double distanceT = r * 0.95;
 				final double angle = armBase + r * 0.045;
@@ -234,7 +234,7 @@ public final class HazeSchoolMotif implements BackgroundMotif {
 		final int innerH = h - m * 2;
 		// Two undulating tentacles, each on its own slow phase.
 		for (int t = 0; t < 2; t++) {
-			final double phase = HazePaint.cycle01(ms, 21000L + t * 7000L, t * 0.5) * Math.PI * 2.0;
+			final double phase = HazePaint.cycle01(ms, 21000L + t * 7000L, t * 0.5) * TAU;
 			// Tentacle 0 is centred a third of the way down the field and tentacle 1 two thirds of
 			// the way down.
 			final int baseY = py + m + (int) ((t + 1) / 3.0 * innerH);
@@ -341,18 +341,18 @@ public final class HazeSchoolMotif implements BackgroundMotif {
 			fieldFill(ctx, px, py, px + insetX, py + insetY, px + w - insetX, py + h - insetY, HazePaint.withAlpha(0x05010B, darken));
 		}
 		final int[] depthBand = {3600, 2200, 1500, 1100};
-		final long[] maxFall = {52000L, 28000L, 15000L, 9000L};
+		final long[] driftPeriods = {52000L, 28000L, 15000L, 9000L};
 		final int[] alpha = {52, 88, 140, 200};
 		for (int depth = 0; depth < 4; depth++) {
 			// The count per layer is area / band clamped to 3..16. A 200 by 80 panel gives 4, 7,
 			// 10 and 14 motes, from the far layer to the near one.
 			final int particles = Math.max(3, Math.min(16, w * h / depthBand[depth]));
-			final long fallCycle = maxFall[depth];
+			final long driftPeriod = driftPeriods[depth];
 			// Each mote gets its OWN phase (its hash) so the layer is a
 			// continuous drift, never one synchronized pulse.
 			final int keySeed = 17 + depth * 23;
 			for (int i = 0; i < particles; i++) {
-				final double t = HazePaint.cycle01(ms, fallCycle, HazePaint.hash01(i, keySeed));
+				final double t = HazePaint.cycle01(ms, driftPeriod, HazePaint.hash01(i, keySeed));
 				final int baseX = (int) (HazePaint.hash01(i, keySeed + 1) * inner);
 				// Far layers are slow and faint; the nearest layer is quicker,
 				// brighter, and draws a 2x1 streak.
@@ -364,8 +364,8 @@ public final class HazeSchoolMotif implements BackgroundMotif {
 				// A mote shows only in the first 72% of its blink cycle, and the fade envelope is
 				// stretched over that window.
 				if (blink > 0.72) continue;
-				final double drop = HazePaint.fadeEnvelope(blink / 0.72);
-				final int a = (int) Math.round(drop * level(alpha[depth]));
+				final double fade = HazePaint.fadeEnvelope(blink / 0.72);
+				final int a = (int) Math.round(fade * level(alpha[depth]));
 				if (a <= 0) continue;
 				final int color = (depth == 3 && i % 4 == 0) ? school.accentRgb() : school.primaryRgb();
 				fieldFill(ctx, px, py, fx, fy, fx + 1, fy + 1, HazePaint.withAlpha(color, a));
@@ -525,9 +525,9 @@ public final class HazeSchoolMotif implements BackgroundMotif {
 			final int ey = py + m + 2 + (int) (HazePaint.hash01(i, 6) * Math.max(1, h - m * 2 - 10))
 					+ HazePaint.waveOffset(ms, 2400L, i * 0.31, 3.0);
 			final int color = HazePaint.lerpRgb(school.primaryRgb(), school.accentRgb(), rise);
-			final int alpha = HazePaint.fadeColor(color, level(192), rise);
-			fieldFill(ctx, px, py, ex, ey, ex + 1, ey + 1, alpha);
-			fieldFill(ctx, px, py, ex - 1, ey, ex, ey + 1, HazePaint.scaleAlpha(alpha, 0.4));
+			final int cinder = HazePaint.fadeColor(color, level(192), rise);
+			fieldFill(ctx, px, py, ex, ey, ex + 1, ey + 1, cinder);
+			fieldFill(ctx, px, py, ex - 1, ey, ex, ey + 1, HazePaint.scaleAlpha(cinder, 0.4));
 		}
 	}
 
@@ -583,9 +583,9 @@ public final class HazeSchoolMotif implements BackgroundMotif {
 			// Side frost mirrors the same depth on the left and right edges.
 			final int depth = 2 + (int) Math.round((1.0 + creep) * (0.5 + 0.5 * Math.sin(y * 0.4 + ms / 2200.0)));
 			for (int i = 0; i < depth; i++) {
-				final int leftAlpha = (int) Math.round((1.0 - i / (double) depth) * level(140));
-				fieldFill(ctx, px, py, px + 1 + i, py + y, px + 2 + i, py + y + 1, HazePaint.withAlpha(school.primaryRgb(), leftAlpha));
-				fieldFill(ctx, px, py, px + w - 2 - i, py + y, px + w - 1 - i, py + y + 1, HazePaint.withAlpha(school.primaryRgb(), leftAlpha));
+				final int sideAlpha = (int) Math.round((1.0 - i / (double) depth) * level(140));
+				fieldFill(ctx, px, py, px + 1 + i, py + y, px + 2 + i, py + y + 1, HazePaint.withAlpha(school.primaryRgb(), sideAlpha));
+				fieldFill(ctx, px, py, px + w - 2 - i, py + y, px + w - 1 - i, py + y + 1, HazePaint.withAlpha(school.primaryRgb(), sideAlpha));
 			}
 		}
 		// The chevron draws through HazePaint.point, not fieldFill, so the header guard is not
@@ -686,17 +686,17 @@ public final class HazeSchoolMotif implements BackgroundMotif {
 			final int ny = ly + dy;
 			// Only each segment's end x is clamped into the inset; the first segment starts from
 			// the unclamped startX.
-			final int cx = Math.max(px + m, Math.min(px + w - m, nx));
+			final int clampedX = Math.max(px + m, Math.min(px + w - m, nx));
 			// A branch stops as soon as a segment would pass the bottom inset; it is not clipped
 			// to it.
 			if (ny > py + h - m) {
 				return;
 			}
-			fieldLine(ctx, px, py, lx, ly, cx, ny, HazePaint.withAlpha(school.accentRgb(), alpha));
+			fieldLine(ctx, px, py, lx, ly, clampedX, ny, HazePaint.withAlpha(school.accentRgb(), alpha));
 			// A dimmer primary line one pixel to the right, at 45% alpha, gives the bolt a
 			// two-pixel body.
-			fieldLine(ctx, px, py, lx + 1, ly, cx + 1, ny, HazePaint.withAlpha(school.primaryRgb(), (int) Math.round(alpha * 0.45)));
-			lx = cx;
+			fieldLine(ctx, px, py, lx + 1, ly, clampedX + 1, ny, HazePaint.withAlpha(school.primaryRgb(), (int) Math.round(alpha * 0.45)));
+			lx = clampedX;
 			ly = ny;
 			// A fainter branch peels off near the end of the descent.
 			if (i == segments - 2) {
