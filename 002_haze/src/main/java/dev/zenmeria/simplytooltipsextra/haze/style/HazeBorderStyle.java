@@ -247,13 +247,13 @@ public final class HazeBorderStyle {
     }
 
     /**
-     * The last parameter receives the accent color from drawSignatureLayer. It is drawn second
-     * over columns x to x+2, so primary remains visible only at x-2 and x-1.
+     * The accent is drawn second over columns x to x+2, so primary remains visible only at x-2
+     * and x-1.
      */
-    private static void drawCrescent(GuiGraphics context, int x, int y, int direction, int primary, int shadow) {
+    private static void drawCrescent(GuiGraphics context, int x, int y, int direction, int primary, int accent) {
         int centerY = y + direction * 2;
         context.fill(x - 2, centerY - 1, x + 2, centerY + 2, primary);
-        context.fill(x, centerY - 1, x + 3, centerY + 2, shadow);
+        context.fill(x, centerY - 1, x + 3, centerY + 2, accent);
     }
 
     /**

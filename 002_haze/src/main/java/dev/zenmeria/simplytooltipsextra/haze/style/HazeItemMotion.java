@@ -76,9 +76,9 @@ final class HazeItemMotion {
                 double cycle = (timeMs % 1600L) / 1600D;
                 // In a 1600 ms cycle the first thump spans 0 to 208 ms and the second 272 to 480
                 // ms, so they never overlap. Peaks scale to 1.085 and about 1.053.
-                double tube = thump(cycle, 0.0D) + 0.62D * thump(cycle, 0.17D);
-                transform.scaleX = (float) (1D + tube * 0.085D);
-                transform.scaleY = (float) (1D + tube * 0.085D);
+                double pulse = thump(cycle, 0.0D) + 0.62D * thump(cycle, 0.17D);
+                transform.scaleX = (float) (1D + pulse * 0.085D);
+                transform.scaleY = (float) (1D + pulse * 0.085D);
             }
             case HOLY -> {
                 // Blessing: serene, centered lift — gentle rise, tiny roll, faint breath.
