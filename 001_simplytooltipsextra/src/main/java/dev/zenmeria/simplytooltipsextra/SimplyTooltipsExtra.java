@@ -35,7 +35,7 @@ public final class SimplyTooltipsExtra {
                 MOD_ID + "-client.toml");
         container.registerExtensionPoint(
                 IConfigScreenFactory.class,
-                (IConfigScreenFactory) ConfigurationScreen::new);
+                ConfigurationScreen::new);
 
         LOGGER.info("Simply Tooltips Extra client config registered");
 
